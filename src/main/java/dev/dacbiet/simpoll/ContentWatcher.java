@@ -1,0 +1,39 @@
+package dev.dacbiet.simpoll;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+public class ContentWatcher {
+    private CountDownLatch barrier;
+
+    private boolean completed = false;
+
+    public ContentWatcher() {
+        barrier = new CountDownLatch(1);
+    }
+
+    // releases current waiters and arms a fresh latch for the next update
+    public void markDirty() {
+        barrier.countDown();
+        barrier = new CountDownLatch(1);
+    }
+
+    protected boolean awaitUpdate(long timeout) {
+        if (isCompleted()) {
+            return false;
+        }
+        try {
+            return barrier.await(timeout, TimeUnit.MILLISECONDS);
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    public void setCompleted() {
+        completed = true;
+        barrier.countDown();
+    }
+    public boolean isCompleted() {
+        return completed;
+    }
+}

@@ -1,0 +1,5 @@
+package dev.dacbiet.simpoll;
+
+public interface Fetcher {
+    String getString();
+}
