@@ -4,23 +4,23 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 public class ContentWatcher {
-    private CountDownLatch barrier;
+    private volatile CountDownLatch barrier;
 
-    private boolean completed = false;
+    private volatile boolean completed = false;
 
     public ContentWatcher() {
         barrier = new CountDownLatch(1);
     }
 
     // releases current waiters and arms a fresh latch for the next update
-    public void markDirty() {
+    public synchronized void markDirty() {
         barrier.countDown();
         barrier = new CountDownLatch(1);
     }
 
     protected boolean awaitUpdate(long timeout) {
         if (isCompleted()) {
-            return false;
+            return true;
         }
         try {
             return barrier.await(timeout, TimeUnit.MILLISECONDS);
@@ -29,7 +29,7 @@ public class ContentWatcher {
         }
     }
 
-    public void setCompleted() {
+    public synchronized void setCompleted() {
         completed = true;
         barrier.countDown();
     }

@@ -30,7 +30,7 @@ public class ContentUpdateWaitTest {
         assertTrue(watcher.isCompleted());
         DeferredResult<Object> later = new DeferredResult<>();
         new ContentUpdateWait(watcher, () -> "", later, 60000).run();
-        assertFalse(later.hasResult());
+        assertEquals(response, later.getResult());
     }
 
     @Test
